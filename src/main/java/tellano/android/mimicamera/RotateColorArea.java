@@ -1,0 +1,114 @@
+package tellano.android.mimicamera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.Display;
+
+/**
+ * A translucent rectangle spanning two corner points. The context must be an Activity.
+ */
+public class RotateColorArea extends RotateObject {
+	Context context = null;
+
+	/**
+	 * This constructor leaves context null. setPos1 and setPos2 cast context, so only the four-int
+	 * constructor prepares them.
+	 */
+	public RotateColorArea(Context context2){
+		super(context2);	
+	}	
+	
+	public RotateColorArea(Context context2, int lx, int ty, int rx, int by) {
+		super(context2);	
+		MLog.v( new Exception().getStackTrace()[0].toString() );
+		context = context2;
+		setPos1( lx,ty );
+		setPos2( rx,by );
+	}
+
+	/**
+	 * Uses the same edge-offset mapping as RotateBitmap, except that zero counts as positive
+	 * rather than centring. width and height are the inherited RotateObject fields, which this
+	 * class never assigns.
+	 */
+	public void setPos1( int rx,int by ){
+		Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
+		Configuration c = ((Activity)context).getResources().getConfiguration();
+		if( c.orientation == Configuration.ORIENTATION_LANDSCAPE){
+			if( by>=0 ){
+				x1 = by;		
+			}else{
+				x1 = d.getWidth() + by - height;				
+			}
+			if( rx>=0 ){
+				y1 = d.getHeight() - rx - width;				
+			}else{
+				y1 = 0 - rx;			
+			}
+		}else{
+			x1 = rx; y1 = by;
+			if( rx>=0 ){
+				x1 = rx;				
+			}else{
+				// Example: on a 480 px wide display, rx=-20 gives x1 = 460 minus width.
+				x1 = d.getWidth() + rx - width;				
+			}
+			if( by>=0 ){
+				y1 = by;					
+			}else{
+				y1 = d.getHeight() + by - height;					
+			}
+
+		}
+	}
+	public void setPos2( int rx,int by ){
+		Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
+		Configuration c = ((Activity)context).getResources().getConfiguration();
+		if( c.orientation == Configuration.ORIENTATION_LANDSCAPE){
+			if( by>=0 ){
+				x2 = by;		
+			}else{
+				x2 = d.getWidth() + by - height;				
+			}
+			if( rx>=0 ){
+				y2 = d.getHeight() - rx - width;				
+			}else{
+				y2 = 0 - rx;			
+			}
+		}else{
+			x2 = rx; y2 = by;
+			if( rx>=0 ){
+				x2 = rx;				
+			}else{
+				x2 = d.getWidth() + rx - width;				
+			}
+			if( by>=0 ){
+				y2 = by;					
+			}else{
+				y2 = d.getHeight() + by - height;					
+			}
+		}
+	}
+	
+
+	public boolean isInside(int eventx, int eventy) {
+		MLog.v( new Exception().getStackTrace()[0].toString() );
+		return  x1 < eventx && eventx < x1+width &&
+				y1 < eventy && eventy < y1+height;
+	}
+	
+	public void draw(Canvas canvas, int rotate){
+        MLog.v( new Exception().getStackTrace()[0].toString() );
+        Paint paint = new Paint();
+        // An alpha of 20 out of 255 gives a faint white wash.
+        paint.setColor(Color.argb(20, 0xff, 0xff, 0xff));
+        // Min and max let the corners be given in either order.
+        canvas.drawRect( Math.min(x1,x2) ,Math.min(y1,y2) 
+        		,Math.max(x1,x2)  ,Math.max(y1,y2), paint );
+	}
+	
+}
