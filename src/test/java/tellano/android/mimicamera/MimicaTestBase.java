@@ -1,0 +1,83 @@
+package tellano.android.mimicamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import java.io.File;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Mounted storage and the app's default settings for each test (the app keeps them in statics,
+ * which outlive one test in the shared sandbox), and the host's part: taps, drawing, the looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MimicaTestBase {
+  /** Robolectric's default screen, portrait, and the placeholder icons' size. */
+  static final int W = 320, H = 470, ICON = 48;
+
+  File storage;
+
+  @Before
+  public void mountStorageAndResetSettings() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    storage = Environment.getExternalStorageDirectory();
+    MimicaGlobal.setZoom("1.0");
+    MimicaGlobal.setGrid("none");
+    MimicaGlobal.setCameraMode("normal");
+    MimicaGlobal.setAutoFocus("off");
+    MimicaGlobal.setJpegQuality("90");
+    MimicaGlobal.setSaveDir("DCIM/Camera");
+    MimicaGlobal.setFrame(FRAME.NONE);
+    MimicaGlobal.jniEffect = SOFT_EFFECT.NONE;
+    MimicaGlobal.preview_mode = PREVIEW_MODE.ADVANCE;
+    CameraManager.setPictureTaken(false);
+    CameraManager.setSilentsnap(false);
+    CameraManager.setPreviewData(null);
+  }
+
+  /** A tap at the middle of the icon that RotateBitmap places at (rx, by) in portrait. */
+  static void tap(View view, int rx, int by) {
+    int x = rx == 0 ? (W - ICON) / 2 : rx > 0 ? rx : W + rx - ICON;
+    int y = by == 0 ? (H - ICON) / 2 : by > 0 ? by : H + by - ICON;
+    touch(view, x + ICON / 2, y + ICON / 2);
+  }
+
+  static void touch(View view, int x, int y) {
+    view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+  }
+
+  static Bitmap draw(View view) {
+    Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(screen));
+    return screen;
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static Intent nextStarted() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  /** The view that the activity set as its content (the first, where it added more). */
+  static <T extends View> T content(Activity activity) {
+    return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  File saveDir() {
+    return new File(storage, MimicaGlobal.getSaveDir());
+  }
+}

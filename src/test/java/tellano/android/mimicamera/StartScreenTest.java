@@ -1,0 +1,55 @@
+package tellano.android.mimicamera;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class StartScreenTest extends MimicaTestBase {
+  @Test
+  public void buttonsOpenTheScreensAndPauseSavesTheConfig() throws Exception {
+    ActivityController<MimicaActivity> controller = Robolectric.buildActivity(MimicaActivity.class).setup();
+    MimicaView view = content(controller.get());
+
+    tap(view, 0, -25);
+    assertEquals(CameraActivity.class.getName(), nextStarted().getComponent().getClassName());
+    tap(view, -5, -5);
+    assertEquals(PreferencesActivity.class.getName(), nextStarted().getComponent().getClassName());
+    tap(view, -5, -125);
+    Intent gallery = nextStarted();
+    assertEquals(GarallyActivity.class.getName(), gallery.getComponent().getClassName());
+    assertEquals(storage.getPath() + "/DCIM/Camera", gallery.getStringExtra("extra_dir"));
+
+    controller.pause();
+    String conf = new String(Files.readAllBytes(new File(storage, "mimica/mimica.conf").toPath()));
+    assertTrue(conf, conf.contains("saveDir=DCIM/Camera\n"));
+
+    tap(view, 5, -5);
+    assertTrue(controller.get().isFinishing());
+  }
+
+  @Test
+  public void withoutStorageTheErrorShowsInsteadOfTheButtons() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    MimicaView view = content(Robolectric.buildActivity(MimicaActivity.class).setup().get());
+
+    assertEquals(2, view.viewList.size());
+    assertTrue(view.viewList.get(1) instanceof RotateText);
+    tap(view, 0, -25);
+    assertNull(nextStarted());
+  }
+
+  @Test
+  public void backFinishes() {
+    MimicaActivity activity = Robolectric.buildActivity(MimicaActivity.class).setup().get();
+    assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    assertTrue(activity.isFinishing());
+  }
+}
