@@ -363,6 +363,7 @@ public class CameraOverlayView extends RotateView {
         // the values in place when the button was pressed.
         snapData.setRotate(MimicaGlobal.getRotate());
         snapData.setZoom(MimicaGlobal.getZoomFloat());
+        snapData.setQuality(MimicaGlobal.getJpegQualityInt());
         snapData.setJniEffect(MimicaGlobal.jniEffect);
         snapData.setRed((int)slider_r.getNum()); 
         snapData.setGreen((int)slider_g.getNum());
