@@ -1,5 +1,6 @@
 package tellano.android.mimicamera;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +77,25 @@ public abstract class MimicaTestBase {
   /** The view that the activity set as its content (the first, where it added more). */
   static <T extends View> T content(Activity activity) {
     return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  /** Waits for PictureView's effect thread to hand over the finished picture, then lets it draw. */
+  static Bitmap awaitPicture() throws Exception {
+    Field picture = PictureView.class.getDeclaredField("bitmap");
+    picture.setAccessible(true);
+    for (long end = System.currentTimeMillis() + 20000; picture.get(null) == null; Thread.sleep(20)) {
+      assertTrue("no picture", System.currentTimeMillis() < end);
+    }
+    idle();
+    return (Bitmap) picture.get(null);
+  }
+
+  /** An RGB value within 8 of the expected one on each channel (JPEG is lossy). */
+  static void assertColor(int expected, int actual) {
+    for (int shift = 0; shift < 24; shift += 8) {
+      int e = expected >> shift & 0xff, a = actual >> shift & 0xff;
+      assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), Math.abs(e - a) <= 8);
+    }
   }
 
   File saveDir() {
