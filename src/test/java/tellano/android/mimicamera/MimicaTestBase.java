@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
@@ -18,7 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 /**
  * Mounted storage and the app's default settings for each test (the app keeps them in statics,
@@ -47,6 +51,24 @@ public abstract class MimicaTestBase {
     CameraManager.setPictureTaken(false);
     CameraManager.setSilentsnap(false);
     CameraManager.setPreviewData(null);
+    MimicaGlobal.setAccelerometer_diff_x(0);
+    MimicaGlobal.setAccelerometer_diff_y(0);
+    MimicaGlobal.setAccelerometer_diff_z(0);
+  }
+
+  /**
+   * CameraActivity given window focus, then its surface created and sized as Android's window
+   * system would do it; the camera's first preview frame has arrived. Gives the overlay.
+   */
+  static CameraOverlayView openCamera(ActivityController<CameraActivity> controller) {
+    controller.setup().windowFocusChanged(true);
+    FakeSurfaceHolder holder = shadowOf(CameraManager.getCameraSurfaceView()).getFakeSurfaceHolder();
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceCreated(holder);
+    }
+    holder.emitSurfaceChanged(PixelFormat.RGBA_8888, W, H);
+    idle();
+    return CameraManager.getCameraOverlayView();
   }
 
   /** A tap at the middle of the icon that RotateBitmap places at (rx, by) in portrait. */
