@@ -14,7 +14,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class StartScreenTest extends MimicaTestBase {
   @Test
-  public void buttonsOpenTheScreensAndPauseSavesTheConfig() throws Exception {
+  public void theConfigIsLoadedAndTheButtonsOpenTheScreensAndPauseSavesIt() throws Exception {
+    File conf = new File(storage, "mimica/mimica.conf");
+    conf.getParentFile().mkdirs();
+    Files.write(conf.toPath(), "saveDir=mimica\n".getBytes());
     ActivityController<MimicaActivity> controller = Robolectric.buildActivity(MimicaActivity.class).setup();
     MimicaView view = content(controller.get());
 
@@ -25,11 +28,12 @@ public class StartScreenTest extends MimicaTestBase {
     tap(view, -5, -125);
     Intent gallery = nextStarted();
     assertEquals(GarallyActivity.class.getName(), gallery.getComponent().getClassName());
-    assertEquals(storage.getPath() + "/DCIM/Camera", gallery.getStringExtra("extra_dir"));
+    assertEquals(storage.getPath() + "/mimica", gallery.getStringExtra("extra_dir"));
 
+    conf.delete();
     controller.pause();
-    String conf = new String(Files.readAllBytes(new File(storage, "mimica/mimica.conf").toPath()));
-    assertTrue(conf, conf.contains("saveDir=DCIM/Camera\n"));
+    String saved = new String(Files.readAllBytes(conf.toPath()));
+    assertTrue(saved, saved.contains("saveDir=mimica\n"));
 
     tap(view, 5, -5);
     assertTrue(controller.get().isFinishing());
