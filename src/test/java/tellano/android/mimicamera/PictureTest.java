@@ -111,9 +111,9 @@ public class PictureTest extends MimicaTestBase {
   }
 
   @Test
-  public void aChosenFrameSetsTheSizeAndLiesOverThePicture() throws Exception {
+  public void theChosenEffectAndThenTheFrameAreApplied() throws Exception {
     MimicaGlobal.setFrame(FRAME.QVGA);
-    shoot(1.0f, 0, 0, 0, SOFT_EFFECT.NONE);
+    shoot(1.0f, 0, 0, 0, SOFT_EFFECT.SOBEL);
     Robolectric.buildActivity(PictureActivity.class).setup();
     awaitPicture();
 
@@ -121,7 +121,8 @@ public class PictureTest extends MimicaTestBase {
     assertEquals(320, out.getWidth());
     assertEquals(240, out.getHeight());
     assertColor(0xc02020, out.getPixel(5, 120));
-    assertColor(LEFT, out.getPixel(80, 120));
-    assertColor(RIGHT, out.getPixel(240, 120));
+    assertColor(0x000000, out.getPixel(80, 120));
+    assertTrue(Integer.toHexString(out.getPixel(160, 120)), (out.getPixel(160, 120) & 0xff) > 60);
+    assertColor(0x000000, out.getPixel(240, 120));
   }
 }
