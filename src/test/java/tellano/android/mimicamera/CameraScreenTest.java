@@ -13,9 +13,9 @@ import camera.ShadowStandInCamera;
 public class CameraScreenTest extends MimicaTestBase {
   private final ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class);
 
-  /** The 640 x 480 preview fills the 320 px width at scale 0.5, 115 px from the top. */
+  /** The 640 x 480 preview fills the 480 px height at scale 1, 80 px from the left. */
   private static int previewAt(int x, int y) {
-    return ShadowStandInCamera.patternRgb(x * 2, (y - 115) * 2, 640, 480);
+    return ShadowStandInCamera.patternRgb(x - 80, y, 640, 480);
   }
 
   @Test
@@ -23,25 +23,41 @@ public class CameraScreenTest extends MimicaTestBase {
     MimicaGlobal.setGrid("on");
     MimicaGlobal.setFrame(FRAME.QVGA);
     Bitmap screen = draw(openCamera(controller));
-    assertColor(previewAt(100, 175), screen.getPixel(100, 175));
+    assertColor(previewAt(300, 175), screen.getPixel(300, 175));
     // The white grid line across the middle, drawn as a hairline over two rows.
-    assertTrue(Color.red(screen.getPixel(100, 235)) > Color.red(previewAt(100, 235)) + 60);
-    assertColor(0xc02020, screen.getPixel(100, 120));
+    assertTrue(Color.red(screen.getPixel(300, 240)) > Color.red(previewAt(300, 240)) + 60);
+    // The frame, turned upright for the flat-lying device (270), fills the height from x=220.
+    assertColor(0xc02020, screen.getPixel(230, 175));
+    assertColor(0x000000, screen.getPixel(200, 175));
   }
 
   @Test
-  public void theColourFilterSlidersMoveThePreviewsColours() {
+  public void theColourFilterSlidersMoveThePreviewsColoursAndGoWithASilentShot() {
+    MimicaGlobal.setCameraMode("silent");
     CameraOverlayView overlay = openCamera(controller);
     touch(overlay, 150, 110);
     assertEquals(0, CameraManager.getR());
 
     tap(overlay, -5, -245);
     touch(overlay, 150, 110);
-    assertTrue(CameraManager.getR() > 200);
-    touch(overlay, 390, 420);
-    assertTrue(CameraManager.getB() < -200);
-    int preview = previewAt(100, 175);
-    assertColor(0xff0000 | preview & 0xff00, draw(overlay).getPixel(100, 175));
+    touch(overlay, 270, 430);
+    touch(overlay, 390, 227);
+    assertEquals(240, CameraManager.getR());
+    assertEquals(-239, CameraManager.getG());
+    assertEquals(64, CameraManager.getB());
+    assertColor(0xff00c0, draw(overlay).getPixel(300, 175));
+
+    tap(overlay, 0, -25);
+    draw(overlay);
+    assertEquals(PictureActivity.class.getName(), nextStarted().getComponent().getClassName());
+    SnapData snap = SnapData.getInstance();
+    assertEquals(240, snap.getRed());
+    assertEquals(-239, snap.getGreen());
+    assertEquals(64, snap.getBlue());
+
+    tap(overlay, -5, -245);
+    touch(overlay, 150, 430);
+    assertEquals(240, CameraManager.getR());
   }
 
   @Test
@@ -60,15 +76,15 @@ public class CameraScreenTest extends MimicaTestBase {
   @Test
   public void focusAndSilentToggleTheirSettingsAndIcons() {
     CameraOverlayView overlay = openCamera(controller);
-    assertColor(0x707070, draw(overlay).getPixel(269, 239));
-    assertColor(0xf0d000, draw(overlay).getPixel(269, 7));
+    assertColor(0x707070, draw(overlay).getPixel(569, 7));
+    assertColor(0xf0d000, draw(overlay).getPixel(7, 7));
 
     tap(overlay, -5, -185);
     tap(overlay, -5, 5);
     assertEquals("on", MimicaGlobal.getAutoFocus());
     assertEquals("silent", MimicaGlobal.getCameraMode());
-    assertColor(0x00b000, draw(overlay).getPixel(269, 239));
-    assertColor(0x6020a0, draw(overlay).getPixel(269, 7));
+    assertColor(0x00b000, draw(overlay).getPixel(569, 7));
+    assertColor(0x6020a0, draw(overlay).getPixel(7, 7));
 
     tap(overlay, -5, -185);
     tap(overlay, -5, 5);

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MimicaTestBase {
-  /** Robolectric's default screen, portrait, and the placeholder icons' size. */
-  static final int W = 320, H = 470, ICON = 48;
+  /** The landscape screen of every run (robolectric.properties), and the placeholder icons' size. */
+  static final int W = 800, H = 480, ICON = 48;
 
   File storage;
 
@@ -71,10 +71,10 @@ public abstract class MimicaTestBase {
     return CameraManager.getCameraOverlayView();
   }
 
-  /** A tap at the middle of the icon that RotateBitmap places at (rx, by) in portrait. */
+  /** A tap at the middle of the icon that RotateBitmap places at (rx, by) in landscape. */
   static void tap(View view, int rx, int by) {
-    int x = rx == 0 ? (W - ICON) / 2 : rx > 0 ? rx : W + rx - ICON;
-    int y = by == 0 ? (H - ICON) / 2 : by > 0 ? by : H + by - ICON;
+    int x = by == 0 ? (W - ICON) / 2 : by > 0 ? by : W + by - ICON;
+    int y = rx == 0 ? (H - ICON) / 2 : rx > 0 ? H - rx - ICON : -rx;
     touch(view, x + ICON / 2, y + ICON / 2);
   }
 

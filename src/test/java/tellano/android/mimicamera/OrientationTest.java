@@ -34,6 +34,7 @@ public class OrientationTest extends MimicaTestBase {
 
   @Test
   public void orientationTurnsTheIconsInPortrait() {
+    RuntimeEnvironment.setQualifiers("+port");
     Robolectric.buildActivity(MimicaActivity.class).setup().windowFocusChanged(true);
     assertEquals(90, turn(0, 60));
     assertEquals(270, turn(0, -60));
@@ -43,7 +44,6 @@ public class OrientationTest extends MimicaTestBase {
 
   @Test
   public void orientationTurnsTheIconsInLandscape() {
-    RuntimeEnvironment.setQualifiers("+land");
     Robolectric.buildActivity(MimicaActivity.class).setup().windowFocusChanged(true);
     assertEquals(0, turn(0, 60));
     assertEquals(180, turn(0, -60));

@@ -66,7 +66,8 @@ public class PictureTest extends MimicaTestBase {
     assertEquals(50, out.getHeight());
     assertColor(0xf02800, out.getPixel(25, 25));
     assertColor(0x5028a0, out.getPixel(75, 25));
-    assertColor(0xf02800, draw(view).getPixel(80, 235));
+    // Turned by 270, the left half is shown below the right one.
+    assertColor(0xf02800, draw(view).getPixel(400, 360));
 
     tap(view, -5, -125);
     File[] saved = saveDir().listFiles();
