@@ -15,14 +15,17 @@ import org.robolectric.shadows.ShadowCamera;
 /**
  * Stand-in for the camera device (android.hardware.Camera), registered for every Robolectric run
  * in robolectric.properties. On top of Robolectric's ShadowCamera it reports the effect, scene,
- * white balance and antibanding lists, hands the preview callback an NV21 frame of the preview
- * size on startPreview, takes real JPEG pictures of the picture size and answers autofocus with
- * success. Frames and pictures show one computed test pattern. Callbacks come on the main looper,
- * as a device hands them to the thread that opened the camera.
+ * white balance and antibanding lists, and the picture size and format lists with their current
+ * values among them, as a device's lists always are; it hands the preview callback an NV21 frame
+ * of the preview size on startPreview, takes real JPEG pictures of the picture size and answers
+ * autofocus with success. Frames and pictures show one computed test pattern. Callbacks come on
+ * the main looper, as a device hands them to the thread that opened the camera.
  */
 @Implements(Camera.class)
 public class ShadowStandInCamera extends ShadowCamera {
   private static final String[][] LISTS = {
+    {"picture-size", "1280x960", "320x240,640x480,800x600,1280x960"},
+    {"picture-format", "jpeg", "yuv420sp,jpeg"},
     {"effect", "none", "none,mono,negative,solarize,sepia,posterize,whiteboard,blackboard,aqua"},
     {"scene-mode", "auto", "auto,night,portrait,landscape"},
     {"whitebalance", "auto", "auto,daylight,cloudy-daylight,fluorescent,incandescent"},
@@ -30,6 +33,7 @@ public class ShadowStandInCamera extends ShadowCamera {
   };
 
   @RealObject private Camera camera;
+  private boolean listed;
 
   /** The test pattern: red grows to the right, green downwards, blue is half on. */
   public static int patternRgb(int x, int y, int width, int height) {
@@ -39,11 +43,12 @@ public class ShadowStandInCamera extends ShadowCamera {
   @Implementation
   protected Camera.Parameters getParameters() {
     Camera.Parameters parameters = super.getParameters();
-    for (String[] list : LISTS) {
-      if (parameters.get(list[0] + "-values") == null) {
+    if (!listed) {
+      for (String[] list : LISTS) {
         parameters.set(list[0], list[1]);
         parameters.set(list[0] + "-values", list[2]);
       }
+      listed = true;
     }
     return parameters;
   }

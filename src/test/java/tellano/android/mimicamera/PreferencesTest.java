@@ -44,6 +44,16 @@ public class PreferencesTest extends MimicaTestBase {
     }
   }
 
+  @Test
+  public void pausingWithNothingChosenKeepsTheCamerasValues() throws Exception {
+    Robolectric.buildActivity(PreferencesActivity.class).setup().pause();
+    String conf = new String(Files.readAllBytes(new File(storage, "mimica/mimica.conf").toPath()));
+    for (String line : new String[] {"pictureSize=1280x960", "previewSize=640x480", "sceneMode=auto", "antibanding=auto",
+        "whitebalance=auto", "focusMode=auto", "effect=none", "flash-mode=auto"}) {
+      assertTrue(conf, conf.contains(line + "\n"));
+    }
+  }
+
   private static void choose(ViewGroup list, int row, String label) {
     Spinner spinner = (Spinner) list.getChildAt(row * 3 + 1);
     for (int i = 0; i < spinner.getCount(); i++) {
