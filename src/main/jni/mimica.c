@@ -255,16 +255,37 @@ static void smooth(image *im) {
   free(src);
 }
 
+/* The squared distance of a pixel's colour from a centre's. */
+static int distance(const unsigned char *px, const int *centre) {
+  int c, d = 0;
+  for (c = 0; c < 3; c++) {
+    d += (px[c] - centre[c]) * (px[c] - centre[c]);
+  }
+  return d;
+}
+
 /* k-means on the colours: every pixel takes the mean colour of the nearest of four clusters. */
 static void cluster(image *im) {
   enum { K = 4 };
   long sum[K][4];
-  int centre[K][3], k, c, it, best, d, bestd;
-  size_t i, n = (size_t)im->w * im->h;
+  int centre[K][3], k, j, c, it, best, d, bestd, fard;
+  size_t i, far, n = (size_t)im->w * im->h;
   unsigned char *px;
+  /* The centres start from the picture's own colours, so that its main colours stay apart: the
+     first pixel's, then each time the colour farthest from the centres already chosen. */
   for (k = 0; k < K; k++) {
+    for (far = 0, fard = -1, i = 0; i < n; i++) {
+      for (bestd = 1 << 30, j = 0; j < k; j++) {
+        d = distance(im->p + i * 3, centre[j]);
+        bestd = d < bestd ? d : bestd;
+      }
+      if (bestd > fard) {
+        fard = bestd;
+        far = i;
+      }
+    }
     for (c = 0; c < 3; c++) {
-      centre[k][c] = (255 * k + 127) / K;
+      centre[k][c] = im->p[far * 3 + c];
     }
   }
   for (it = 0; it <= 8; it++) {
@@ -272,9 +293,7 @@ static void cluster(image *im) {
     for (i = 0; i < n; i++) {
       px = im->p + i * 3;
       for (best = 0, bestd = 1 << 30, k = 0; k < K; k++) {
-        for (d = 0, c = 0; c < 3; c++) {
-          d += (px[c] - centre[k][c]) * (px[c] - centre[k][c]);
-        }
+        d = distance(px, centre[k]);
         if (d < bestd) {
           bestd = d;
           best = k;

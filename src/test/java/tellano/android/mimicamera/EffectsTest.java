@@ -9,16 +9,18 @@ import org.junit.Test;
 
 /** The soft effects on known pictures, through effectMain as PictureView's thread calls it. */
 public class EffectsTest extends MimicaTestBase {
-  interface Grey {
+  /** A picture's RGB colour at each point; GREY turns a grey level into one. */
+  interface Picture {
     int at(int x, int y);
   }
 
-  private static Bitmap apply(SOFT_EFFECT effect, int width, int height, Grey picture) {
+  private static final int GREY = 0x010101;
+
+  private static Bitmap apply(SOFT_EFFECT effect, int width, int height, Picture picture) {
     Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     for (int x = 0; x < width; x++) {
       for (int y = 0; y < height; y++) {
-        int v = picture.at(x, y);
-        shot.setPixel(x, y, Color.rgb(v, v, v));
+        shot.setPixel(x, y, 0xff000000 | picture.at(x, y));
       }
     }
     ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -35,8 +37,8 @@ public class EffectsTest extends MimicaTestBase {
     return Color.red(b.getPixel(x, b.getHeight() / 2));
   }
 
-  private static final Grey HALVES = (x, y) -> x < 20 ? 0 : 255;
-  private static final Grey DIM_RAMP = (x, y) -> 100 + x * 40 / 63;
+  private static final Picture HALVES = (x, y) -> x < 20 ? 0 : 255 * GREY;
+  private static final Picture DIM_RAMP = (x, y) -> (100 + x * 40 / 63) * GREY;
 
   @Test
   public void smoothBlursTheEdgeOnly() {
@@ -46,18 +48,26 @@ public class EffectsTest extends MimicaTestBase {
   }
 
   @Test
-  public void clusterLeavesAFewFlatColours() {
-    Bitmap out = apply(SOFT_EFFECT.CLUSTER, 256, 8, (x, y) -> x);
+  public void clusterLeavesAFewFlatColoursAndKeepsThePicturesMainColoursApart() {
+    Bitmap out = apply(SOFT_EFFECT.CLUSTER, 256, 8, (x, y) -> x * GREY);
     int jumps = 0;
     for (int x = 1; x < 256; x++) {
       jumps += Math.abs(red(out, x) - red(out, x - 1)) > 12 ? 1 : 0;
     }
     assertEquals(3, jumps);
+
+    int[] thirds = {0xff0000, 0x00ff00, 0x0000ff};
+    out = apply(SOFT_EFFECT.CLUSTER, 300, 200,
+        (x, y) -> Math.abs(x - 150) < 40 && Math.abs(y - 100) < 40 ? 0xffffff : thirds[x / 100]);
+    for (int third = 0; third < 3; third++) {
+      assertColor(thirds[third], out.getPixel(third * 100 + 20, 30));
+    }
+    assertColor(0xffffff, out.getPixel(150, 100));
   }
 
   @Test
   public void pyrMeltsFineDetail() {
-    Bitmap out = apply(SOFT_EFFECT.PYR, 64, 64, (x, y) -> (x + y) % 2 == 0 ? 0 : 255);
+    Bitmap out = apply(SOFT_EFFECT.PYR, 64, 64, (x, y) -> (x + y) % 2 == 0 ? 0 : 255 * GREY);
     assertEquals(128, red(out, 32), 10);
   }
 
