@@ -43,8 +43,11 @@ public class CameraSurfaceView extends SurfaceView {
 			snapData.setHeight(opt.outHeight);
 
 			// The photo is saved before PictureActivity starts, so the viewer finds the data
-			// already stored.
-			snapData.savePhotoData(data);
+			// already stored. A photo that cannot be written closes the screen as a null one does.
+			if (!snapData.savePhotoData(data)) {
+				((Activity) getContext()).finish();
+				return;
+			}
 
 			Intent intent = new Intent(getContext(), PictureActivity.class);
 			getContext().startActivity(intent);
@@ -91,10 +94,13 @@ public class CameraSurfaceView extends SurfaceView {
 			MLog.v(new Exception().getStackTrace()[0].toString());
 			try {
 				Camera camera = Camera.open();
+				// Kept before the display is set, so a failure there still leaves the camera to
+				// surfaceChanged and to the release in surfaceDestroyed.
+				CameraManager.setCamera(camera);
 				camera.setPreviewDisplay(getHolder());
 				camera.setPreviewCallback(mPreviewListener);
-				CameraManager.setCamera(camera);
 			} catch (IOException e) {
+				MLog.v(e.toString());
 			}
 		}
 
@@ -321,6 +327,9 @@ public class CameraSurfaceView extends SurfaceView {
 				if ((MimicaGlobal.getAccelerometer_diff_x() < 0.05 && MimicaGlobal.getAccelerometer_diff_x() > -0.05)
 						&& (MimicaGlobal.getAccelerometer_diff_y() < 0.05 && MimicaGlobal.getAccelerometer_diff_y() > -0.05)
 						&& (MimicaGlobal.getAccelerometer_diff_z() < 0.05 && MimicaGlobal.getAccelerometer_diff_z() > -0.05)) {
+					if (CameraManager.getCamera() == null) {
+						break; // the screen was left and its camera released: no shot
+					}
 					ret = true;
 					Camera camera = CameraManager.getCamera();
 					if (autofocus) {
@@ -422,6 +431,9 @@ public class CameraSurfaceView extends SurfaceView {
 				MLog.v(e.toString());
 			}
 			Camera camera = CameraManager.getCamera();
+			if (camera == null) {
+				return; // the screen was left during the wait and its camera released: no shot
+			}
 			if (autofocus) {
 				camera.autoFocus(mAutoFocusListener);
 			} else {

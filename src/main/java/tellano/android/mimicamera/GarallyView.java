@@ -46,7 +46,7 @@ public class GarallyView extends ScrollView {
      */
     public class ImageFilenameFilter implements FilenameFilter {
         public boolean accept(File dir, String name) {
-            File file = new File(name);
+            File file = new File(dir, name);
             
             if(file.isDirectory()) {
                 return false;

@@ -355,7 +355,7 @@ public class MimicaGlobal
 
   /**
    * Writes the same key names that loadConfig reads, so a save followed by a load round-trips. The
-   * whole file is rewritten each time, and write errors are ignored.
+   * whole file is rewritten each time; a write error is printed and the file closed.
    */
   public static void saveConfig() {
     MLog.v( new Exception().getStackTrace()[0].toString() );
@@ -365,6 +365,7 @@ public class MimicaGlobal
     try {
       file.createNewFile();
       FileWriter fileWriter = new FileWriter( file );
+      try {
       fileWriter.write( "cameraMode=" + getCameraMode() + "\n" );
       fileWriter.write( "jpegQuality=" + getJpegQuality() + "\n" );
       fileWriter.write( "saveDir=" + getSaveDir() + "\n" );
@@ -384,8 +385,11 @@ public class MimicaGlobal
       // toString gives the constant name, for example "ADVANCE", which getEnumFromString parses
       // back.
       fileWriter.write( PREVIEW_MODE.getConfig() + "=" + preview_mode.toString() + "\n" );
+      } finally {
       fileWriter.close();
+      }
     } catch( IOException e ) {
+      e.printStackTrace();
     }
   }
 

@@ -194,7 +194,6 @@ public class PictureView extends RotateView
       view.postInvalidate(); //Mainじゃないから必要
 
       MLog.v( new Exception().getStackTrace()[0].toString() );
-      this.stop();
     }
   }
 
@@ -282,7 +281,6 @@ public class PictureView extends RotateView
       bitmap = snapData.createThumb();
       MLog.v( new Exception().getStackTrace()[0].toString() );
       view.postInvalidate(); //Mainじゃないから必要
-      this.stop();
     }
 
     public void setView( View v ) {

@@ -23,10 +23,10 @@ public class RotateBasicOverlayView extends RotateView {
 		super(context);
 		MLog.v( new Exception().getStackTrace()[0].toString() );
 		Display d = ((Activity)getContext()).getWindowManager().getDefaultDisplay();
-        // In portrait RotateBitmap treats a positive rx as the x position, so width-60 puts the
-        // icon at the strip's left edge.
+        // Negative offsets count from the far edges, so -5, -5 puts the icon inside the strip in
+        // portrait (bottom right) and in landscape (top right).
         bitmap_cancel 
-			= new RotateBitmap( context, R.drawable.ic_menu_back,  d.getWidth()-60, d.getHeight() );
+			= new RotateBitmap( context, R.drawable.ic_menu_back,  -5, -5 );
         setFocusable(true);
 	}
 

@@ -97,8 +97,8 @@ public class RotateIconArea extends RotateObject {
 
 	public boolean isInside(int eventx, int eventy) {
 		MLog.v( new Exception().getStackTrace()[0].toString() );
-		return  x1 < eventx && eventx < x1+width &&
-				y1 < eventy && eventy < y1+height;
+		return  Math.min(x1,x2) < eventx && eventx < Math.max(x1,x2) &&
+				Math.min(y1,y2) < eventy && eventy < Math.max(y1,y2);
 	}
 	
 	public void draw(Canvas canvas, int rotate){

@@ -49,7 +49,7 @@ public class RotateText extends RotateObject {
 	public boolean isInside(int eventx, int eventy) {
 		MLog.v( new Exception().getStackTrace()[0].toString() );
 		return  x < eventx && eventx < x+width &&
-				y < eventy && eventy < y+height;
+				y-height < eventy && eventy < y;
 	}
 	
 	public void draw(Canvas canvas, int rotate){
@@ -60,6 +60,7 @@ public class RotateText extends RotateObject {
 	    Paint paintarea = new Paint();
 	    paintarea.setColor(0x50000000);
         canvas.save();
+        canvas.rotate(rotate, x+width/2, y-height/2);
         // (-10か10)ずつ広く
         canvas.drawRect(new Rect(x-10, y-height, x+width+10 , y+10), paintarea);
         canvas.drawText(str, x, y, paint);

@@ -144,7 +144,10 @@ public class SnapData {
         return maxh;
     }
 
-    public void savePhotoData(byte[] data) {
+    /**
+     * Returns false when the photo could not be written.
+     */
+    public boolean savePhotoData(byte[] data) {
         MLog.v(new Exception().getStackTrace()[0].toString());
         try {
             File dir = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/");
@@ -155,11 +158,17 @@ public class SnapData {
             File file = new File(temppath);
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
+            MLog.v(e.toString());
+            return false;
         }
+        return true;
     }
 
     public void savePreviewData(byte[] data, int width, int height) {

@@ -1,5 +1,6 @@
 package tellano.android.mimicamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +36,18 @@ public abstract class MimicaTestBase {
   /** The landscape screen of every run (robolectric.properties), and the placeholder icons' size. */
   static final int W = 800, H = 480, ICON = 48;
 
+  /** What the app's own threads threw: on Android each of these ends the app. */
+  static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
+  static {
+    Thread.setDefaultUncaughtExceptionHandler((thread, thrown) -> crashes.add(thrown));
+  }
+
   File storage;
 
   @Before
   public void mountStorageAndResetSettings() {
+    crashes.clear();
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     storage = Environment.getExternalStorageDirectory();
     MimicaGlobal.setZoom("1.0");
@@ -110,6 +121,18 @@ public abstract class MimicaTestBase {
     }
     idle();
     return (Bitmap) picture.get(null);
+  }
+
+  /** Waits for the app's running threads of these kinds to end; no app thread may have thrown. */
+  static void awaitThreads(Class<?>... types) throws InterruptedException {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      for (Class<?> type : types) {
+        if (type.isInstance(thread)) {
+          thread.join();
+        }
+      }
+    }
+    assertEquals(List.of(), crashes);
   }
 
   /** An RGB value within 8 of the expected one on each channel (JPEG is lossy). */

@@ -92,6 +92,10 @@ public class PictureTest extends MimicaTestBase {
     assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     assertEquals(MimicaActivity.class.getName(), nextStarted().getComponent().getClassName());
     assertTrue(activity.isFinishing());
+
+    // The effect thread and, after its 3 s, the save message's thread end without a crash.
+    awaitThreads(PictureView.EffectThread.class, PictureView.MessageThread.class);
+    assertNull(message.get(view));
   }
 
   @Test

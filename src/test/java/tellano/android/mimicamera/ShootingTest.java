@@ -1,14 +1,17 @@
 package tellano.android.mimicamera;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 public class ShootingTest extends MimicaTestBase {
   private final ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class);
@@ -83,6 +86,35 @@ public class ShootingTest extends MimicaTestBase {
     for (long end = System.currentTimeMillis() + 10000; CameraManager.isPictureTaken(); Thread.sleep(50)) {
       assertTrue(System.currentTimeMillis() < end);
     }
+    idle();
+    assertNull(nextStarted());
+  }
+
+  @Test
+  public void aShotThatCannotBeWrittenClosesTheScreen() throws Exception {
+    assertTrue(new File(storage, "mimica/.temp.jpg").mkdirs());
+    tap(openCamera(controller), 0, -25);
+    assertNull(awaitStarted(1000));
+    assertTrue(controller.get().isFinishing());
+  }
+
+  @Test
+  public void leavingTheScreenDuringTheSteadyOrTimerWaitTakesNoShot() throws Exception {
+    MimicaGlobal.setAccelerometer_diff_y(0.05f);
+    for (String mode : new String[] {"steady", "timer10"}) {
+      ActivityController<CameraActivity> left = Robolectric.buildActivity(CameraActivity.class);
+      CameraOverlayView overlay = openCamera(left);
+      // Set after the focus, which loads the mode that the first pass's pause saved.
+      MimicaGlobal.setCameraMode(mode);
+      tap(overlay, 0, -25);
+      FakeSurfaceHolder holder = shadowOf(CameraManager.getCameraSurfaceView()).getFakeSurfaceHolder();
+      left.pause();
+      for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+        callback.surfaceDestroyed(holder);
+      }
+    }
+    MimicaGlobal.setAccelerometer_diff_y(0);
+    awaitThreads(CameraSurfaceView.SteadyThread.class, CameraSurfaceView.TimerThread.class);
     idle();
     assertNull(nextStarted());
   }

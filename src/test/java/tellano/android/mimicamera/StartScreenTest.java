@@ -3,6 +3,8 @@ package tellano.android.mimicamera;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.KeyEvent;
 import java.io.File;
@@ -46,6 +48,13 @@ public class StartScreenTest extends MimicaTestBase {
 
     assertEquals(2, view.viewList.size());
     assertTrue(view.viewList.get(1) instanceof RotateText);
+    // The white text stands turned by 270 about the screen's centre, as the icons do.
+    Bitmap screen = draw(view);
+    int text = 0;
+    for (int y = 150; y < 220; y++) {
+      text += Color.red(screen.getPixel(W / 2, y)) > 128 ? 1 : 0;
+    }
+    assertTrue(text > 10);
     tap(view, 0, -25);
     assertNull(nextStarted());
   }
