@@ -32,7 +32,7 @@ public class EffectView extends ScrollView {
 
 		// カメラのめちゃくちゃ遊び心なエフェクト達です
 		for(int i=0;i<CameraConfig.getValues("effect").size();i++){
-			String title = (String) CameraConfig.getValues("effect").get(i);
+			String title = CameraConfig.getValues("effect").get(i);
 			addTable(title);
 		}
 

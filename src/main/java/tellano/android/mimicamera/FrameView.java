@@ -94,7 +94,7 @@ public class FrameView extends ScrollView {
             this.addView(image);
             this.addView(text);
             
-            image.setOnClickListener((View.OnClickListener) this);
+            image.setOnClickListener(this);
         }
         /**
          * The context is cast to an Activity, so the row must live in one. The frame is stored

@@ -33,7 +33,7 @@ public class GarallyActivity extends Activity {
             config.loadExtras(getIntent());
         }
         
-        Display display = ((WindowManager)getWindowManager()).getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         
         LinearLayout linerLayout = new LinearLayout(this);
         linerLayout.setOrientation(LinearLayout.VERTICAL);

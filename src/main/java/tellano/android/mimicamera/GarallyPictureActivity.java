@@ -63,7 +63,7 @@ public class GarallyPictureActivity extends Activity {
         // The layout is built each time focus is gained, not in onCreate, so it is recreated after
         // every pause. The image gets the display height minus the 62 px bar.
         if (hasWindowFocus()) {
-            Display display = ((WindowManager)getWindowManager()).getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             
             LinearLayout linerLayout = new LinearLayout(this);
             linerLayout.setOrientation(LinearLayout.VERTICAL);

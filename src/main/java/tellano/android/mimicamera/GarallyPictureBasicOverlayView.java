@@ -43,7 +43,7 @@ public class GarallyPictureBasicOverlayView extends LinearLayout implements View
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu_back);
         mBackImage = new ImageView(getContext());
         mBackImage.setImageBitmap(bmp);
-        mBackImage.setOnClickListener((OnClickListener) this);
+        mBackImage.setOnClickListener(this);
         // The back button is sized exactly to its bitmap.
         mBackImage.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight()));
         
@@ -56,13 +56,13 @@ public class GarallyPictureBasicOverlayView extends LinearLayout implements View
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu_send);
         mSendImage = new ImageView(getContext());
         mSendImage.setImageBitmap(bmp);
-        mSendImage.setOnClickListener((OnClickListener) this);
+        mSendImage.setOnClickListener(this);
         rightLayout.addView(mSendImage);
         
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu_delete);
         mDeleteImage = new ImageView(getContext());
         mDeleteImage.setImageBitmap(bmp);
-        mDeleteImage.setOnClickListener((OnClickListener) this);
+        mDeleteImage.setOnClickListener(this);
         rightLayout.addView(mDeleteImage);
 
         addView(mBackImage);

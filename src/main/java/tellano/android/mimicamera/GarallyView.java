@@ -105,7 +105,7 @@ public class GarallyView extends ScrollView {
             this.addView(image);
             this.addView(text);
             
-            image.setOnClickListener((OnClickListener) this);
+            image.setOnClickListener(this);
         }
         @Override
         public void onClick(View view) {

@@ -26,7 +26,7 @@ public class LandscapeBasicOverlayView extends LinearLayout implements View.OnCl
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu_back);
         mBackImage = new ImageView(getContext());
         mBackImage.setImageBitmap(bmp);
-        mBackImage.setOnClickListener((OnClickListener) this);
+        mBackImage.setOnClickListener(this);
 
         addView(mBackImage);
     }

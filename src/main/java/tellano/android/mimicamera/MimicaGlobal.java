@@ -256,7 +256,7 @@ public class MimicaGlobal
     MLog.v( new Exception().getStackTrace()[0].toString() );
     CameraConfig.loadCameraParams(); //一通り読み込み
     //追加読み込み
-    String path = Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/mimica.conf";
+    String path = Environment.getExternalStorageDirectory().getPath() + "/mimica/mimica.conf";
     try {
       // A missing file throws here and is caught below, so defaults stay in place. Values applied
       // before a failure are kept.
@@ -359,7 +359,7 @@ public class MimicaGlobal
    */
   public static void saveConfig() {
     MLog.v( new Exception().getStackTrace()[0].toString() );
-    File dir = new File( Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/" );
+    File dir = new File( Environment.getExternalStorageDirectory().getPath() + "/mimica/" );
     dir.mkdirs();
     File file = new File( dir + "/mimica.conf" );
     try {

@@ -205,7 +205,7 @@ public class PictureView extends RotateView
     if( bitmap != null && resizedBitmap != null ) {
       Date     dt  = new Date();
       SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMdd_HHmmss_SSSZ" );
-      File     d   = new File( Environment.getExternalStorageDirectory().getPath().toString() + "/" + MimicaGlobal.getSaveDir() );
+      File     d   = new File( Environment.getExternalStorageDirectory().getPath() + "/" + MimicaGlobal.getSaveDir() );
       d.mkdirs();
       String   outstr = d + "/" + sdf.format( dt ) + ".jpg";
       
@@ -224,7 +224,7 @@ public class PictureView extends RotateView
   {
     MLog.v( new Exception().getStackTrace()[0].toString() );
     if( bitmap != null ) {
-      File     path = new File( Environment.getExternalStorageDirectory().getPath().toString() + "/" +  MimicaGlobal.getSaveDir() );
+      File     path = new File( Environment.getExternalStorageDirectory().getPath() + "/" +  MimicaGlobal.getSaveDir() );
       path.mkdirs();
       // Fixed name, so each send overwrites the previous copy.
       String   outstr = path + "/mimicamera.jpg";

@@ -35,7 +35,7 @@ public class SnapData {
     public String getSaveImage() {
         // Frame 0 of a new exception is this method, so the log names the caller site.
         MLog.v(new Exception().getStackTrace()[0].toString());
-        return Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/.out.jpg";
+        return Environment.getExternalStorageDirectory().getPath() + "/mimica/.out.jpg";
     }
 
 
@@ -43,9 +43,9 @@ public class SnapData {
         // Each format reads back the file that its save method writes. YUV preview frames go to
         // .temp.rgba, and JPEG shots go to .temp.jpg.
         if (getFormat() == FORMAT_YUV420) {
-            return Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/.temp.rgba";
+            return Environment.getExternalStorageDirectory().getPath() + "/mimica/.temp.rgba";
         } else {
-            return Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/.temp.jpg";
+            return Environment.getExternalStorageDirectory().getPath() + "/mimica/.temp.jpg";
         }
     }
 
@@ -150,11 +150,11 @@ public class SnapData {
     public boolean savePhotoData(byte[] data) {
         MLog.v(new Exception().getStackTrace()[0].toString());
         try {
-            File dir = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/");
+            File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/mimica/");
             // The folder must exist before createNewFile and FileOutputStream, which fail on a
             // missing parent.
             dir.mkdirs();
-            String temppath = Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/.temp.jpg";
+            String temppath = Environment.getExternalStorageDirectory().getPath() + "/mimica/.temp.jpg";
             File file = new File(temppath);
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
@@ -173,9 +173,9 @@ public class SnapData {
 
     public void savePreviewData(byte[] data, int width, int height) {
         MLog.v(new Exception().getStackTrace()[0].toString());
-        File dir = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/");
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/mimica/");
         dir.mkdirs();
-        String temppath = Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/.temp.rgba";
+        String temppath = Environment.getExternalStorageDirectory().getPath() + "/mimica/.temp.rgba";
         // The width and height passed here are the frame's own, not the stored fields.
         MimicaGlobal.saveYUV420SP(temppath, data, width, height);
     }
@@ -186,9 +186,9 @@ public class SnapData {
         Bitmap thumb = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
-        File dir = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/");
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/mimica/");
         dir.mkdirs();
-        String strSavedPath = Environment.getExternalStorageDirectory().getPath().toString() + "/mimica/.out.jpg";
+        String strSavedPath = Environment.getExternalStorageDirectory().getPath() + "/mimica/.out.jpg";
 
         // メモリに保存、初めはサイズ取得のみ
         BitmapFactory.decodeFile(strSavedPath, opt);
