@@ -335,7 +335,7 @@ public class CameraOverlayView extends RotateView {
             CameraManager.setSilentsnap(false);
             SnapData  snapData = SnapData.getInstance();
             // SnapData takes the raw preview data and its size here, not a decoded bitmap.
-            snapData.setFormat(1);
+            snapData.setFormat(SnapData.FORMAT_YUV420);
             snapData.setHeight(CameraManager.getPreviewHeight());
             snapData.setWidth(CameraManager.getPreviewWidth());
 

@@ -38,7 +38,7 @@ public class CameraSurfaceView extends SurfaceView {
 			BitmapFactory.decodeByteArray(data, 0, data.length, opt);
 
 			SnapData snapData = SnapData.getInstance(); // 写真の情報を保持しておくリスト
-			snapData.setFormat(2);
+			snapData.setFormat(SnapData.FORMAT_JPEG);
 			snapData.setWidth(opt.outWidth);
 			snapData.setHeight(opt.outHeight);
 

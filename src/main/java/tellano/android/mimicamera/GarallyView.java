@@ -111,8 +111,7 @@ public class GarallyView extends ScrollView {
         public void onClick(View view) {
             MLog.v(new Exception().getStackTrace()[0].toString());
             Intent intent = new Intent(getContext(), GarallyPictureActivity.class);
-            // This key must equal GarallyConfig.extra_image, which the picture activity reads.
-            intent.putExtra("extra_image", this.dir + "/" + this.filename);
+            intent.putExtra(GarallyConfig.extra_image, this.dir + "/" + this.filename);
             
             getContext().startActivity(intent);
         }

@@ -63,7 +63,7 @@ public class MimicaView extends RotateView
 	public void onClick( View v ) {
 	  Intent intent = new Intent( getContext(), GarallyActivity.class );
 	  // Same root plus saveDir that PictureView saves into, so the gallery lists saved pictures.
-	  intent.putExtra( "extra_dir", Environment.getExternalStorageDirectory().getPath() + "/" + MimicaGlobal.getSaveDir() );
+	  intent.putExtra( GarallyConfig.extra_dir, Environment.getExternalStorageDirectory().getPath() + "/" + MimicaGlobal.getSaveDir() );
 	  getContext().startActivity( intent );
 	}
       }
