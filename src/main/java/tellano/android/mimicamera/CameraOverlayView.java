@@ -36,8 +36,6 @@ public class CameraOverlayView extends RotateView {
         super(context);
         MLog.v(new Exception().getStackTrace()[0].toString());
 
-        ((Activity)context).getWindowManager().getDefaultDisplay();
-
         // Each slider ranges from -255 to 255. doSnap and onTouchEvent cast its value to int.
         slider_r = new RotateSlider(context, 150,  -255, 255);
         slider_g = new RotateSlider(context, 270,  -255, 255);
@@ -296,10 +294,9 @@ public class CameraOverlayView extends RotateView {
         // returns -1. After that the frame is rebuilt only when the rotation changes.
         if (frameBitmap != null && frameRot != MimicaGlobal.getRotate()) {
             frameRot = MimicaGlobal.getRotate();
-            int rot = frameRot;
 
             Matrix matrix = new Matrix();
-            matrix. postRotate(rot);
+            matrix.postRotate(frameRot);
 
             resizedFrameBitmap = Bitmap. createBitmap(frameBitmap , 0 , 0 , frameBitmap.getWidth() , frameBitmap.getHeight() , matrix , true );
             
@@ -317,7 +314,7 @@ public class CameraOverlayView extends RotateView {
             float scale = Math.min(sh, sw);
 
             float shifth = (0.5f *(display.getHeight() -  previewh * scale));
-            float shiftw = 0.5f *(display.getWidth() -  previeww * scale);;
+            float shiftw = 0.5f *(display.getWidth() -  previeww * scale);
             canvas.save();
             // Only the left and right margins are painted black. These are drawn before translate,
             // so they stay in screen coordinates.

@@ -219,7 +219,6 @@ public class CameraSurfaceView extends SurfaceView {
 		// Each new view starts with no capture in flight.
 		CameraManager.setPictureTaken(false);
 
-		getHolder();
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(mSurfaceListener);
 		// Camera preview surfaces need push buffers on older platform versions.

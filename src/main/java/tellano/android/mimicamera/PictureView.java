@@ -111,9 +111,8 @@ public class PictureView extends RotateView
     //回転バッファー fixme メモリでないか調べる
     if( bitmap != null && frameRot != MimicaGlobal.getRotate() ) {
 	frameRot = MimicaGlobal.getRotate();
-      int rot = frameRot;
       Matrix matrix = new Matrix();
-      matrix.postRotate( rot );
+      matrix.postRotate( frameRot );
       resizedBitmap = Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true );
     }
 

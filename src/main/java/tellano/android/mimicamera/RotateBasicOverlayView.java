@@ -22,7 +22,6 @@ public class RotateBasicOverlayView extends RotateView {
 	public RotateBasicOverlayView(Context context) {
 		super(context);
 		MLog.v( new Exception().getStackTrace()[0].toString() );
-		Display d = ((Activity)getContext()).getWindowManager().getDefaultDisplay();
         // Negative offsets count from the far edges, so -5, -5 puts the icon inside the strip in
         // portrait (bottom right) and in landscape (top right).
         bitmap_cancel 
