@@ -150,11 +150,11 @@ public class CameraConfig {
 				}
 				// If a param repeats, the first choices list is kept.
 				if (!hasParam(param)){
-					CameraConfig s2 = new CameraConfig();
-					s2.param = param;
-					s2.title = param;
-					s2.values= a;
-					addConfig(s2);
+					CameraConfig config = new CameraConfig();
+					config.param = param;
+					config.title = param;
+					config.values= a;
+					addConfig(config);
 				}
 			}
 		}
@@ -170,8 +170,8 @@ public class CameraConfig {
 				String param = matcher.replaceFirst("$1");
 				String value = matcher.replaceFirst("$2");
 				if (hasParam(param)){
-					CameraConfig s3 = getConfig(param);
-					s3.value = value;
+					CameraConfig config = getConfig(param);
+					config.value = value;
 				}
 			}
 		}

@@ -52,9 +52,9 @@ public class FrameView extends ScrollView {
     private void addTable(FRAME frame, String title) {
         MLog.v(new Exception().getStackTrace()[0].toString());
         
-        FrameRow effectRow = new FrameRow(getContext(), frame, title);
+        FrameRow frameRow = new FrameRow(getContext(), frame, title);
         // Rows fill the table width and take their own height.
-        tableLayout.addView(effectRow,
+        tableLayout.addView(frameRow,
                             new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         
     }

@@ -32,8 +32,8 @@ public class GarallyView extends ScrollView {
         if(dir.isDirectory()) {
             String[] files = dir.list(new ImageFilenameFilter());
             for(int i=0; i < files.length; i++) {
-                GarallyRow effectRow = new GarallyRow(getContext(), dirstr, files[i]);
-                tableLayout.addView(effectRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+                GarallyRow garallyRow = new GarallyRow(getContext(), dirstr, files[i]);
+                tableLayout.addView(garallyRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
             }
         }
 

@@ -31,7 +31,7 @@ public class RotateActivity extends Activity implements SensorEventListener {
 		this.hview = null;
 	}
 
-	public void RotateHorizontalScrollView(RotateHorizontalScrollView hview) {
+	public void setRotateHorizontalScrollView(RotateHorizontalScrollView hview) {
 		MLog.v(new Exception().getStackTrace()[0].toString());
 		this.view = null;
 		this.hview = hview;
