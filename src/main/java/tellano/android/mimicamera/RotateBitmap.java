@@ -36,7 +36,7 @@ public class RotateBitmap extends RotateObject {
 	 */
 	public void setPos( int rx,int by ){
 		Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
-		Configuration c = ((Activity)context).getResources().getConfiguration();
+		Configuration c = context.getResources().getConfiguration();
 		if( c.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			width = bitmap.getHeight();
 			height = bitmap.getWidth();

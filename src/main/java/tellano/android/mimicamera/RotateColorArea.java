@@ -37,7 +37,7 @@ public class RotateColorArea extends RotateObject {
 	 */
 	public void setPos1( int rx,int by ){
 		Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
-		Configuration c = ((Activity)context).getResources().getConfiguration();
+		Configuration c = context.getResources().getConfiguration();
 		if( c.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			if( by>=0 ){
 				x1 = by;		
@@ -67,7 +67,7 @@ public class RotateColorArea extends RotateObject {
 	}
 	public void setPos2( int rx,int by ){
 		Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
-		Configuration c = ((Activity)context).getResources().getConfiguration();
+		Configuration c = context.getResources().getConfiguration();
 		if( c.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			if( by>=0 ){
 				x2 = by;		
